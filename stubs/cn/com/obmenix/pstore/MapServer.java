@@ -82,8 +82,9 @@ public class MapServer extends HttpStandIn {
     private static double[] parsePoint(String text) {
         String[] parts = text == null ? new String[0] : text.split(",");
         try {
-            return parts.length == 2
+            double[] point = parts.length == 2
                     ? new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])} : null;
+            return point != null && Double.isFinite(point[0]) && Double.isFinite(point[1]) ? point : null;
         } catch (NumberFormatException e) {
             return null;
         }
