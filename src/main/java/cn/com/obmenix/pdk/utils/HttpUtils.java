@@ -17,7 +17,7 @@ public class HttpUtils {
     }
 
     /**
-     * 发送 GET 请求。从不返回 null：连接失败时返回 isOK() 为 false 的结果，错误信息在状态消息中。
+     * 发送 GET 请求。从不返回 null：连接失败时返回 isOK() 为 false、内容为空串的结果，错误信息在状态消息中。
      *
      * @param url 请求地址
      * @return 请求结果
@@ -36,7 +36,7 @@ public class HttpUtils {
             return new Result(statusCode, connection.getResponseMessage(), read(in));
         } catch (Exception e) {
             LogUtil.e(TAG, "get: " + url + ", " + e);
-            return new Result(-1, e.toString(), null);
+            return new Result(-1, e.toString(), "");
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -46,7 +46,7 @@ public class HttpUtils {
 
     private static String read(InputStream in) throws Exception {
         if (in == null) {
-            return null;
+            return "";
         }
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,5 +111,12 @@ public class PstoreAPIImplTest {
         PstoreUserException unknown = (PstoreUserException) answer(3);
         assertEquals(PstoreUserException.ERROR_RES_UNAUTHORIZED, unknown.getErrorCode());
         assertEquals("Unauthorized", unknown.getErrorType());
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        api.requestUserInfo(app, "127.0.0.1", closedPort, "appKey", valid, false, listener);
+        assertEquals(-1, ((PstoreUserException) answer(4)).getErrorCode());
     }
 }
