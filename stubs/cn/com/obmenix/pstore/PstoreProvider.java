@@ -217,6 +217,7 @@ public class PstoreProvider extends ContentProvider {
             mSharedData.put(messageID, request.getString("content"));
             ShareDataCommitResult commit = new ShareDataCommitResult();
             commit.setMessageID(messageID);
+            commit.setMessage("ok");
             result = commit;
             intent = new Intent(cn.com.obmenix.pdk.Intent.ACTION_PSTORE_SHARE_DATA_COMMIT_RESULT);
         } else if ("SHARE_DATA_QUERY".equals(method)) {
@@ -224,16 +225,11 @@ public class PstoreProvider extends ContentProvider {
             query.setContent(mSharedData.get(request.getString("messageid")));
             result = query;
             intent = new Intent(cn.com.obmenix.pdk.Intent.ACTION_PSTORE_SHARE_DATA_QUERY_RESULT);
-            if (query.getContent() == null) {
-                query.setCode(CODE_NOT_FOUND);
-                query.setMessage("No data under message id " + request.getString("messageid"));
-            }
+            boolean found = query.getContent() != null;
+            query.setCode(found ? CODE_OK : CODE_NOT_FOUND);
+            query.setMessage(found ? "ok" : "No data under message id " + request.getString("messageid"));
         } else {
             throw new IllegalArgumentException("Unknown share-data method: " + method);
-        }
-        if (result.getMessage() == null) {
-            result.setCode(CODE_OK);
-            result.setMessage("ok");
         }
         intent.putExtra(PSConstants.KEY_IS_SUCCESSFUL, result.getCode() == CODE_OK);
         intent.putExtra(KEY_RESULT, result);
