@@ -102,9 +102,7 @@ public class PstoreUriUtils {
                     sb.append(strings[0]).append("=").append(strings[1]).append("&");
                 }
             }
-            // If every entry was skipped, sb is just "?" and has no '&'. lastIndexOf then returns
-            // -1, and substring throws StringIndexOutOfBoundsException.
-            uri += sb.substring(0, sb.lastIndexOf("&"));
+            uri += sb.substring(0, sb.length() - 1);
         }
         Log.i(TAG, "generateUri: >> " + uri);
         return uri;

@@ -285,6 +285,7 @@ public class PlatformJobsTest {
         PlatformUtils.jumpToAppDetails(app);
         assertEquals("market://details?id=" + pkg, shadowOf(app).getNextStartedActivity().getDataString());
         assertEquals(Uri.parse("pstore://myapps?from=" + pkg), PstoreUriUtils.generateMyAppsUri(app));
+        assertEquals("pstore://shop", PstoreUriUtils.generateUri("pstore", "shop", new String[]{"from"}));
 
         // No app handles the page: the callback is asked to launch the app.
         shadowOf(app).checkActivities(true);

@@ -123,11 +123,9 @@ public class Oauth2AccessToken implements Serializable {
         return authTokenType + FLAG_SEPARATOR + key;
     }
 
-    /**
-     * Writes no uid entry, so a token read back with parseAccessToken(Bundle) has an empty uid.
-     */
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
+        bundle.putString(KEY_UID, mUid);
         bundle.putString(KEY_ACCESS_TOKEN, mAccessToken);
         bundle.putString(KEY_REFRESH_TOKEN, mRefreshToken);
         bundle.putString(KEY_EXPIRES_IN, Long.toString(mExpiresIn));

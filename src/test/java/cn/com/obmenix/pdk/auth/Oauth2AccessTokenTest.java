@@ -40,7 +40,7 @@ public class Oauth2AccessTokenTest {
                 "{\"uid\":\"zhangsan\",\"access_token\":\"t1\",\"refresh_token\":\"r1\",\"expires_in\":\"7200\"}");
         Oauth2AccessToken plain = Oauth2AccessToken.parseAccessToken(token.toBundle());
         assertEquals("t1", plain.getToken());
-        assertEquals("", plain.getUid());
+        assertEquals("zhangsan", plain.getUid());
         assertEquals(token.getExpiresTime(), plain.getExpiresTime());
 
         Bundle typed = token.toBundle("sso");
