@@ -29,6 +29,7 @@ import cn.com.obmenix.pdk.auth.Oauth2AccessToken;
 import cn.com.obmenix.pdk.auth.PstoreAuth;
 import cn.com.obmenix.pdk.auth.PstoreAuthListener;
 import cn.com.obmenix.pdk.auth.sso.SsoHandler;
+import cn.com.obmenix.pdk.constant.PSConstants;
 import cn.com.obmenix.pdk.exception.PstoreException;
 
 /** An app's activity that uses the SDK; each answer it gets is printed and shown. */
@@ -47,7 +48,7 @@ public class ExampleActivity extends FragmentActivity {
                 ShareDataCommitResult result = intent.getParcelableExtra("result");
                 log("share-data commit kept as message " + result.getMessageID());
             } else if (cn.com.obmenix.pdk.Intent.ACTION_PSTORE_PUSH_RESULT.equals(intent.getAction())) {
-                log("push sent: " + intent.getBooleanExtra("isSuccessful", false));
+                log("push sent: " + intent.getBooleanExtra(PSConstants.KEY_IS_SUCCESSFUL, false));
             } else {
                 PushMessage message = PushMessage.getData(intent);
                 log("push received: " + message.getSummary() + " - " + message.getMessage());

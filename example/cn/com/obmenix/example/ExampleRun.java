@@ -1,9 +1,6 @@
 package cn.com.obmenix.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.obmenix.pdk.Await;
 import cn.com.obmenix.pstore.PstoreHost;
 
 /**
@@ -37,12 +35,6 @@ public class ExampleRun {
         activity.showCurrentAddress();
 
         // The HTTP answers come back on the main looper: wait for them, 10 s at most.
-        for (int i = 0; i < 1000 && activity.lines.size() < 7; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (activity.lines.size() < 7) {
-            throw new AssertionError("The example got only: " + activity.lines);
-        }
+        Await.until(() -> activity.lines.size() >= 7);
     }
 }

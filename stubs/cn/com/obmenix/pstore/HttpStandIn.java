@@ -62,8 +62,4 @@ abstract class HttpStandIn {
     public int getPort() {
         return mServer.getAddress().getPort();
     }
-
-    public void stop() {
-        mServer.stop(0);
-    }
 }

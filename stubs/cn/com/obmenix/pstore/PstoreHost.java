@@ -107,10 +107,6 @@ public final class PstoreHost {
         return sServer;
     }
 
-    public MapServer getMapServer() {
-        return sMapServer;
-    }
-
     /** A user logs in to the platform: its user info row, and the user on the Pstore server. */
     public void logIn(String username, String realname, String idcard, String phone,
                       String deptId, String deptName) throws Exception {

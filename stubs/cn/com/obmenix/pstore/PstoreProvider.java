@@ -217,6 +217,7 @@ public class PstoreProvider extends ContentProvider {
             mSharedData.put(messageID, request.getString("content"));
             ShareDataCommitResult commit = new ShareDataCommitResult();
             commit.setMessageID(messageID);
+            commit.setCode(CODE_OK);
             commit.setMessage("ok");
             result = commit;
             intent = new Intent(cn.com.obmenix.pdk.Intent.ACTION_PSTORE_SHARE_DATA_COMMIT_RESULT);

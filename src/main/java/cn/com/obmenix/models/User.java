@@ -9,20 +9,9 @@ import com.google.gson.annotations.SerializedName;
 public class User {
 
     //MODEL FIELD
-    // 账号
-    @SerializedName("username")
-    private String mUsername;
     // 姓名
     @SerializedName("realname")
     private String mRealname;
-    @SerializedName("phone")
-    private String mPhone;
-    @SerializedName("deptId")
-    private String mDeptId;
-    @SerializedName("deptName")
-    private String mDeptName;
-    @SerializedName("description")
-    private String mDescription;
 
     public static User newInstance(String json) {
         return new Gson().fromJson(json, User.class);

@@ -9,17 +9,11 @@ import java.util.List;
  * 地址查询结果Model，例如 {"status":"1","regeocode":{"formatted_address":"...","pois":[...]}}
  */
 public class AddressQueryResult {
-    @SerializedName("status")
-    private String mStatus;
     @SerializedName("regeocode")
     private Regeocode mRegeocode;
 
     public static AddressQueryResult newInstance(String json) {
         return new Gson().fromJson(json, AddressQueryResult.class);
-    }
-
-    public String getStatus() {
-        return mStatus;
     }
 
     /**

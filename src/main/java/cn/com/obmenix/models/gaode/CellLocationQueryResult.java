@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * 基站定位结果Model，例如 {"status":"1","result":{"location":"lon,lat","desc":"..."}}
+ * 基站定位结果Model，例如 {"status":"1","result":{"location":"lon,lat"}}
  */
 public class CellLocationQueryResult {
     @SerializedName("status")
@@ -27,17 +27,8 @@ public class CellLocationQueryResult {
         return mResult == null ? null : mResult.mLocation;
     }
 
-    /**
-     * 定位位置描述，未找到基站时为 null
-     */
-    public String getDesc() {
-        return mResult == null ? null : mResult.mDesc;
-    }
-
     private static class Result {
         @SerializedName("location")
         private String mLocation;
-        @SerializedName("desc")
-        private String mDesc;
     }
 }
