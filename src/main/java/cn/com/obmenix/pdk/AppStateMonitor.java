@@ -29,8 +29,8 @@ public class AppStateMonitor {
     }
 
     /**
-     * Always reports the caller's own package name. It returns true whenever insert does not
-     * throw, so the result of insert is never checked.
+     * Always reports the caller's own package name. It returns false when the provider refuses
+     * the insert.
      */
     public static boolean reportAppState(Context context, int state) throws Exception {
         // A null context fails at once rather than later on getPackageName.
@@ -39,8 +39,7 @@ public class AppStateMonitor {
         }
 
         ContentValues values = toValues(context.getPackageName(), state);
-        context.getContentResolver().insert(PstoreContract.AppStateMonitor.CONTENT_URI, values);
-        return true;
+        return null != context.getContentResolver().insert(PstoreContract.AppStateMonitor.CONTENT_URI, values);
     }
 
     public static boolean reportOnline(Context context) throws Exception {

@@ -18,8 +18,7 @@ public class ComponentAuthorization {
                 , null, null, new String[]{componentPackageName, appPackageName}
                 , null);
 
-        // A null cursor or an empty result counts as not authorized. Note that this path never
-        // closes the cursor.
+        // A null cursor or an empty result counts as not authorized.
         if (null != c && c.moveToFirst()) {
             int index = c.getColumnIndex("isAuthorized");
             String result = c.getString(index);
@@ -27,6 +26,9 @@ public class ComponentAuthorization {
             // The check ignores case, so only the text "true" in any case gives true; any other
             // value or null gives false.
             return Boolean.valueOf(result).booleanValue();
+        }
+        if (null != c) {
+            c.close();
         }
         return false;
     }

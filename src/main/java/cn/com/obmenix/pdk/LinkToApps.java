@@ -302,11 +302,14 @@ public class LinkToApps {
     }
 
     /**
-     * resultCode is checked before data is read. RESULT_OK expects a non-null data Intent. An
-     * "error" extra of type PstoreException wins over the extras bundle. Result codes other than
-     * OK or CANCELED reach no listener callback.
+     * resultCode is checked before data is read. A RESULT_OK without a data Intent completes with
+     * null extras. An "error" extra of type PstoreException wins over the extras bundle. Result
+     * codes other than OK or CANCELED reach no listener callback.
      */
     private static void doActivityResult(int requestCode, int resultCode, Intent data, OnLinkAppReturnListener onCheckedListener) {
+        if (data == null) {
+            data = new Intent();
+        }
         if (resultCode == Activity.RESULT_OK) {
             // The cast assumes any "error" extra is a PstoreException. A different Serializable
             // under that key would throw ClassCastException here.

@@ -257,14 +257,16 @@ public class LinkToCheckApps {
     public static void onActivityResult(
             int requestCode, int resultCode, Intent data,
             OnCheckedListener onCheckedListener) {
+        // A result without an Intent reads as one without extras.
+        if (data == null) {
+            data = new Intent();
+        }
         // Request codes other than the two above are ignored, so the caller can forward every
         // result here without filtering.
         if (requestCode == REQUEST_CODE_PERSON_CHECK) {
             // RESULT_OK with an "error" extra still counts as a failure. Only a result without
             // that extra reaches onComplete.
             if (resultCode == Activity.RESULT_OK) {
-                // data is dereferenced without a check, so a RESULT_OK with a null Intent throws
-                // NullPointerException.
                 PstoreException ex =
                         (PstoreException) data.getSerializableExtra("error");
                 if (ex != null) {

@@ -28,8 +28,7 @@ public class LocationInfo {
      */
     public static Map<String, String> getLocationInfo(Context context) throws Exception {
         // The provider's columns are copied as they are, so the map's keys depend on the provider.
-        // The cursor is closed only when it has a first row; an empty cursor is left open and null
-        // is returned.
+        // An empty cursor is closed and null is returned.
         Cursor cursor = context.getContentResolver().query(
                 PstoreContract.LocationInfo.CONTENT_URI,
                 null, null, null, null);
@@ -41,6 +40,9 @@ public class LocationInfo {
             }
             cursor.close();
             return location;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -65,6 +67,9 @@ public class LocationInfo {
             cursor.close();
             return location;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
@@ -83,6 +88,9 @@ public class LocationInfo {
             }
             cursor.close();
             return urls;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }

@@ -87,8 +87,8 @@ public class OperationLog {
 
     /**
      * Limits: appKey 1–64, packageName 1–255, module at most 64 and may be null, operateCondition
-     * at most 3000. Violations throw RuntimeException before any insert. Always returns true; a
-     * failed insert is not detected.
+     * at most 3000. Violations throw RuntimeException before any insert. Returns false when the
+     * provider refuses the insert.
      */
     private static boolean save(Context context, String regId, String appKey, String packageName, String module, int operateTypeCode, int operateResultCode, int logTypeCode, String operateCondition) throws Exception {
         if (context == null) {
@@ -106,10 +106,9 @@ public class OperationLog {
         if (operateCondition != null && operateCondition.length() > 3000) {
             throw new RuntimeException("The maximum length of parameter 'operateCondition' is 3000.");
         }
-        context.getContentResolver().insert(
+        return null != context.getContentResolver().insert(
                 PstoreContract.OperationLog.CONTENT_URI,
                 toValues(regId, appKey, packageName, module, operateTypeCode, operateResultCode, operateCondition, logTypeCode, null));
-        return true;
     }
 
     /**

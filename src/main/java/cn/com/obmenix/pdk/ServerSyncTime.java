@@ -55,6 +55,7 @@ public class ServerSyncTime {
 
                 return serverSyncTime;
             }
+            cursor.close();
         }
 
         return null;

@@ -28,6 +28,9 @@ public class UserInfo {
             cursor.close();
             return json;
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         return null;
     }
     
@@ -44,6 +47,10 @@ public class UserInfo {
             if (!TextUtils.isEmpty(json)) {
                 return User.newInstance(json);
             }
+            return null;
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         return null;
     }
@@ -66,6 +73,9 @@ public class UserInfo {
             cursor.close();
 
             return userInfo;
+        }
+        if (null != cursor) {
+            cursor.close();
         }
 
         return null;

@@ -134,7 +134,7 @@ public class PstoreContract {
 
         // 设置所需的权限
         public static final String PERMISSION_R = "obmenix.permission.READ_PSTORE_LINKINFO";
-        public static final String PERMISSION_W = "obmenix.permission.WRITE_PSTORE_LINKINFOO";
+        public static final String PERMISSION_W = "obmenix.permission.WRITE_PSTORE_LINKINFO";
 
         public static final String PATH = "linkinfo";
         public static final Uri CONTENT_URI = Uri.withAppendedPath(

@@ -142,6 +142,8 @@ public class LinkToAppsTest {
 
         LinkToApps.onActivityResult(3005, Activity.RESULT_CANCELED, null, listener);
         assertEquals("cancel", answers.get(2));
+        LinkToApps.onActivityResult(2001, Activity.RESULT_OK, null, listener);
+        assertEquals(4, answers.size());
 
         assertThrows(RuntimeException.class, () -> LinkToApps.onActivityResult(10000, Activity.RESULT_OK, ok, listener));
     }

@@ -106,6 +106,9 @@ public class LinkToCheckAppsTest {
         assertEquals("cancel", answers.get(2));
         LinkToCheckApps.onActivityResult(2000, Activity.RESULT_OK, new Intent(), listener);
         assertEquals(3, answers.size());
+        // A check app that finishes with RESULT_OK and no result intent completes the check.
+        LinkToCheckApps.onActivityResult(1000, Activity.RESULT_OK, null, listener);
+        assertEquals(4, answers.size());
     }
 
     @Test

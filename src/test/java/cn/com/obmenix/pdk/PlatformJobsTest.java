@@ -15,6 +15,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -324,9 +325,21 @@ public class PlatformJobsTest {
         assertEquals(Integer.valueOf(5), host.getBadge(pkg));
     }
 
+    /** A platform provider that holds no rows, keeping each empty cursor it hands out. */
+    public static class EmptyProvider extends PstoreProvider {
+        static final List<Cursor> sCursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = new MatrixCursor(new String[0]);
+            sCursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
     public void withoutAnythingStoredTheReadersGiveNull() throws Exception {
-        Robolectric.setupContentProvider(PstoreProvider.class, PstoreContract.AUTHORITY);
+        Robolectric.setupContentProvider(EmptyProvider.class, PstoreContract.AUTHORITY);
         assertNull(UserInfo.getUserRawData(app));
         assertNull(UserInfo.getUser(app));
         assertNull(UserInfo.getAccount(app));
@@ -335,5 +348,12 @@ public class PlatformJobsTest {
         assertNull(LocationInfo.getLocationInfo(app));
         assertNull(LocationInfo.getLastLocationInfo(app));
         assertFalse(PlatformUtils.isLogin(app));
+        assertNull(ServerSyncTime.getTime(app));
+        assertFalse(ComponentAuthorization.isAppAuthorizedToUseCurrentComponent(app, "com.example.caller"));
+        assertThrows(RuntimeException.class, () -> new GaodeService(app));
+        // Each empty cursor is closed.
+        for (Cursor cursor : EmptyProvider.sCursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

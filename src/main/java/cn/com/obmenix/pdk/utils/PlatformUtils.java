@@ -61,9 +61,11 @@ public class PlatformUtils {
                 // The column holds text; Boolean.valueOf is true only for "true", ignoring case,
                 // and false for null.
                 String isLogin = cursor.getString(cursor.getColumnIndex("isPstoreLogged"));
-                // The cursor is closed only on this path.
                 cursor.close();
                 return Boolean.valueOf(isLogin);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "isLogin: " + e.getMessage());

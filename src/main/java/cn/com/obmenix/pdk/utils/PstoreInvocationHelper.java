@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.core.app.PendingIntentCompat;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -41,9 +42,9 @@ public class PstoreInvocationHelper {
         Intent feedbackBroadcastIntent = new Intent(ACTION_INVOKED_FEEDBACK);
         // Feedback broadcast limited to this app, matching the non-exported receiver in register.
         feedbackBroadcastIntent.setPackage(context.getPackageName());
-        // Request code 0 and no flags: repeated calls reuse one PendingIntent instead of making
-        // new ones.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, feedbackBroadcastIntent, 0);
+        // Request code 0: repeated calls reuse one PendingIntent instead of making new ones. It is
+        // mutable so that the platform can fill in the feedback message.
+        PendingIntent pi = PendingIntentCompat.getBroadcast(context, 0, feedbackBroadcastIntent, 0, true);
 
         Bundle extras = new Bundle();
         extras.putParcelable(KEY_FEEDBACK_PI, pi);

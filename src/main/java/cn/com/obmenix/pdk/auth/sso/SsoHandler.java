@@ -10,6 +10,7 @@ import cn.com.obmenix.pdk.auth.Oauth2AccessToken;
 import cn.com.obmenix.pdk.auth.PstoreAuth;
 import cn.com.obmenix.pdk.auth.PstoreAuthListener;
 import cn.com.obmenix.pdk.exception.PstoreAuthException;
+import cn.com.obmenix.pdk.exception.PstoreException;
 import cn.com.obmenix.pdk.utils.LogUtil;
 import cn.com.obmenix.pdk.utils.PlatformUtils;
 
@@ -111,9 +112,11 @@ public class SsoHandler {
             return;
         }
         
-        // The boolean result is not checked. If the activity cannot be started, the listener
-        // receives no callback.
-        startSingleSignOn(DEFAULT_PLATFORM_PACKAGE_NAME, DEFAULT_PSTORE_SSO_ACTIVITY);
+        // If the activity cannot be started, the listener is told so.
+        if (!startSingleSignOn(DEFAULT_PLATFORM_PACKAGE_NAME, DEFAULT_PSTORE_SSO_ACTIVITY)) {
+            mAuthListener.onPstoreException(new PstoreException(
+                    String.format("平台<%1$s>的授权页面无法打开", DEFAULT_PLATFORM_PACKAGE_NAME)));
+        }
     }
 
     
