@@ -182,11 +182,11 @@ public class PstoreAPIImpl implements IPstoreAPI {
         int errorCode = -1;
 
         if ("401.1".equalsIgnoreCase(errorFlag)) {
-            errorCode = 1;
+            errorCode = PstoreUserException.ERROR_RES_UNAUTHORIZED;
         } else if ("401.2".equalsIgnoreCase(errorFlag)) {
-            errorCode = 2;
+            errorCode = PstoreUserException.ERROR_ACCESS_TOKEN_EXPIRED;
         } else if ("400.1".equalsIgnoreCase(errorFlag)) {
-            errorCode = 3;
+            errorCode = PstoreUserException.ERROR_UNKNOWN;
         }
 
         return errorCode;

@@ -105,7 +105,7 @@ public class PstoreAPIImplTest {
         assertEquals(PstoreUserException.ERROR_RES_UNAUTHORIZED, ((PstoreUserException) answer(1)).getErrorCode());
 
         api.requestUserInfo(app, "appKey", "", true, listener);
-        assertEquals(3, ((PstoreUserException) answer(2)).getErrorCode());
+        assertEquals(PstoreUserException.ERROR_UNKNOWN, ((PstoreUserException) answer(2)).getErrorCode());
 
         api.requestUserInfo(app, response, "appKey", "unknown-token");
         PstoreUserException unknown = (PstoreUserException) answer(3);

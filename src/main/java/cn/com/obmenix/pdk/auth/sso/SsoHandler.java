@@ -9,6 +9,7 @@ import android.content.Intent;
 import cn.com.obmenix.pdk.auth.Oauth2AccessToken;
 import cn.com.obmenix.pdk.auth.PstoreAuth;
 import cn.com.obmenix.pdk.auth.PstoreAuthListener;
+import cn.com.obmenix.pdk.constant.PSConstants;
 import cn.com.obmenix.pdk.exception.PstoreAuthException;
 import cn.com.obmenix.pdk.exception.PstoreException;
 import cn.com.obmenix.pdk.utils.LogUtil;
@@ -29,7 +30,7 @@ public class SsoHandler {
     // 平台授权页面返回执行onActivityResult时的请求码
     private static final int REQUEST_CODE_SSO_AUTH = 10000;
     /**
-     * Selects command 4 in startSingleSignOn. REQUEST_CODE_SSO_AUTH selects command 3.
+     * Selects COMMAND_SSO_NEW in startSingleSignOn. REQUEST_CODE_SSO_AUTH selects COMMAND_SSO.
      */
     private static final int REQUEST_CODE_SSO_AUTH_NEW = 10001;
     
@@ -100,15 +101,15 @@ public class SsoHandler {
         this.mAuthListener = listener;
         
         if (!PlatformUtils.isInstalled(mAuthActivity)) {
-        	mAuthListener.onPstoreException(new PstoreAuthException(16, 
-    				"PLATFORM_NOT_INSTALLED", String.format("平台<%1$s>未安装", DEFAULT_PLATFORM_PACKAGE_NAME)));
+        	mAuthListener.onPstoreException(new PstoreAuthException(PstoreAuthException.ERROR_PLATFORM_NOT_INSTALLED, 
+    				PstoreAuthException.ERROR_TYPE_PLATFORM_NOT_INSTALLED, String.format(PstoreAuthException.ERROR_MSG_PLATFORM_NOT_INSTALLED, DEFAULT_PLATFORM_PACKAGE_NAME)));
             return;
         } else if (!PlatformUtils.isLogin(mAuthActivity)) {
-        	// Opens the platform so the user can log in. The caller still gets error 17 and must
-        	// call authorize again.
+        	// Opens the platform so the user can log in. The caller still gets
+        	// ERROR_PLATFORM_NOT_LOGIN and must call authorize again.
         	PlatformUtils.launchPlatform(mAuthActivity);
-        	mAuthListener.onPstoreException(new PstoreAuthException(17, 
-    				"PLATFORM_NOT_LOGIN", String.format("平台<%1$s>未登录", DEFAULT_PLATFORM_PACKAGE_NAME)));
+        	mAuthListener.onPstoreException(new PstoreAuthException(PstoreAuthException.ERROR_PLATFORM_NOT_LOGIN, 
+    				PstoreAuthException.ERROR_TYPE_PLATFORM_NOT_LOGIN, String.format(PstoreAuthException.ERROR_MSG_PLATFORM_NOT_LOGIN, DEFAULT_PLATFORM_PACKAGE_NAME)));
             return;
         }
         
@@ -192,10 +193,10 @@ public class SsoHandler {
 
         intent.putExtras(mPstoreAuth.getAuthInfo().getAuthBundle());
 
-        // Any request code other than REQUEST_CODE_SSO_AUTH, including a custom one, sends command
-        // 4.
-        int command = (mSSOAuthRequestCode == REQUEST_CODE_SSO_AUTH ? 3 : 4);
-        intent.putExtra("_pstore_command_type", command);
+        // Any request code other than REQUEST_CODE_SSO_AUTH, including a custom one, sends
+        // COMMAND_SSO_NEW.
+        int command = (mSSOAuthRequestCode == REQUEST_CODE_SSO_AUTH ? PSConstants.COMMAND_SSO : PSConstants.COMMAND_SSO_NEW);
+        intent.putExtra(PSConstants.KEY_COMMAND_TYPE, command);
 
         // 验证 intent 是否有效
         try {	
