@@ -25,7 +25,7 @@ public class ComponentAuthorization {
             c.close();
             // The check ignores case, so only the text "true" in any case gives true; any other
             // value or null gives false.
-            return Boolean.valueOf(result).booleanValue();
+            return Boolean.parseBoolean(result);
         }
         if (null != c) {
             c.close();

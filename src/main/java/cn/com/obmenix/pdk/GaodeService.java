@@ -274,8 +274,6 @@ public class GaodeService {
      * the MCC/MNC lookup returns null.
      */
     public String generateBTS(Context context) {
-        StringBuilder builder = new StringBuilder();
-
         int rssi = TelephonyUtils.getMobileDbm(context);
         CellLocation cellLocation = TelephonyUtils.getCellLocation(context);
 

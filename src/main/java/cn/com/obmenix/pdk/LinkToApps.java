@@ -98,7 +98,7 @@ public class LinkToApps {
             format = "%1$s://%2$s?desc=%3$s";
             uri = String.format(format, scheme, host, desc);
         }
-        Log.i(LinkToApps.class.getSimpleName(), "generateLinkUri: " + uri);
+        Log.i(TAG, "generateLinkUri: " + uri);
         return uri;
     }
 

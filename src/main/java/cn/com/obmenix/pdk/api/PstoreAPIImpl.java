@@ -31,7 +31,6 @@ public class PstoreAPIImpl implements IPstoreAPI {
         }
 
         final String userInfoUri = String.format("http://%1$s/pstore/service/user/userInfo?client_id=%2$s&access_token=%3$s", host, clientId, accessToken);
-        final IPstoreHandler.Response res = response;
 
         new AsyncTask<Void, Void, HttpUtils.Result>() {
             @Override
@@ -44,9 +43,9 @@ public class PstoreAPIImpl implements IPstoreAPI {
                 if (result.isOK()) {
                     UserObject userObject = UserObject.parse(result.getContent());
                     if (null == userObject) {
-                        res.onPstoreException(new PstoreUserException(-1, "JSON FORMAT ERROR", result.getContent()));
+                        response.onPstoreException(new PstoreUserException(-1, "JSON FORMAT ERROR", result.getContent()));
                     } else {
-                        res.onResponse(userObject.toBundle());
+                        response.onResponse(userObject.toBundle());
                     }
                 } else {
                     String errCode = null;
@@ -64,7 +63,7 @@ public class PstoreAPIImpl implements IPstoreAPI {
 
                     int errorFlag = getErrorCode(errCode);
 
-                    res.onPstoreException(new PstoreUserException(errorFlag, result.getStatusMessage(), errMsg));
+                    response.onPstoreException(new PstoreUserException(errorFlag, result.getStatusMessage(), errMsg));
                 }
             }
         }.execute();
@@ -95,12 +94,11 @@ public class PstoreAPIImpl implements IPstoreAPI {
                 clientId,
                 accessToken);
 
-        final String USER_INFO_URI = userInfoUri;
         new AsyncTask<Void, Void, HttpUtils.Result>() {
 
             @Override
             protected HttpUtils.Result doInBackground(Void... voids) {
-                return HttpUtils.get(USER_INFO_URI);
+                return HttpUtils.get(userInfoUri);
             }
 
             @Override

@@ -58,11 +58,11 @@ public class PlatformUtils {
             // provider, yields false.
             Cursor cursor = context.getContentResolver().query(PstoreContract.CONTENT_URI, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                // The column holds text; Boolean.valueOf is true only for "true", ignoring case,
+                // The column holds text; Boolean.parseBoolean is true only for "true", ignoring case,
                 // and false for null.
                 String isLogin = cursor.getString(cursor.getColumnIndex("isPstoreLogged"));
                 cursor.close();
-                return Boolean.valueOf(isLogin);
+                return Boolean.parseBoolean(isLogin);
             }
             if (cursor != null) {
                 cursor.close();
