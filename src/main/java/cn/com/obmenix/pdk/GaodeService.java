@@ -218,7 +218,7 @@ public class GaodeService {
     public void locateByBaseStations(final OnCellLocationQueryListener onCellLocationQueryListener) {
         // The template gets five values in this order: access type, IMEI, digital type (1 for
         // CDMA, else 0), the BTS string, and the network type name.
-        int accesstye = 0;
+        int accesstype = 0;
 
         String imei = TelephonyUtils.getDeviceId(mContext);
         int digitaltype = TelephonyUtils.isCDMA(mContext) ? 1 : 0;
@@ -227,7 +227,7 @@ public class GaodeService {
 
         String connmanager = TelephonyUtils.getNetworkTypeName(mContext);
 
-        final String url = String.format(mCellLocationUrl, accesstye, imei, digitaltype, bts, connmanager);
+        final String url = String.format(mCellLocationUrl, accesstype, imei, digitaltype, bts, connmanager);
         Log.w(TAG, "getPosition: " + url);
 
         new AsyncTask<String, Void, HttpUtils.Result>() {

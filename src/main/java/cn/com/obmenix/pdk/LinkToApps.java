@@ -313,9 +313,9 @@ public class LinkToApps {
         if (resultCode == Activity.RESULT_OK) {
             // The cast assumes any "error" extra is a PstoreException. A different Serializable
             // under that key would throw ClassCastException here.
-            PstoreException mException = (PstoreException) data.getSerializableExtra("error");
-            if (mException != null) {
-                onCheckedListener.onError(mException);
+            PstoreException exception = (PstoreException) data.getSerializableExtra("error");
+            if (exception != null) {
+                onCheckedListener.onError(exception);
             } else {
                 onCheckedListener.onComplete(data.getExtras());
             }

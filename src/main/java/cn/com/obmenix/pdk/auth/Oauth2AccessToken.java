@@ -208,8 +208,8 @@ public class Oauth2AccessToken implements Serializable {
         return mAccessToken;
     }
 
-    public void setToken(String mToken) {
-        mAccessToken = mToken;
+    public void setToken(String token) {
+        mAccessToken = token;
     }
     
     public String getRefreshToken() {
@@ -224,8 +224,8 @@ public class Oauth2AccessToken implements Serializable {
         return mExpiresTime;
     }
 
-    public void setExpiresTime(long mExpiresTime) {
-        this.mExpiresTime = mExpiresTime;
+    public void setExpiresTime(long expiresTime) {
+        mExpiresTime = expiresTime;
     }
 
     /**
