@@ -58,8 +58,8 @@ public class PlatformUtils {
             // provider, yields false.
             Cursor cursor = context.getContentResolver().query(PstoreContract.CONTENT_URI, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                // The column holds text; Boolean.parseBoolean is true only for "true", ignoring case,
-                // and false for null.
+                // The column holds text; Boolean.parseBoolean is true only for "true", ignoring
+                // case, and false for null.
                 String isLogin = cursor.getString(cursor.getColumnIndex("isPstoreLogged"));
                 cursor.close();
                 return Boolean.parseBoolean(isLogin);

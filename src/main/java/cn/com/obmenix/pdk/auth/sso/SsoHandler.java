@@ -102,14 +102,16 @@ public class SsoHandler {
         
         if (!PlatformUtils.isInstalled(mAuthActivity)) {
         	mAuthListener.onPstoreException(new PstoreAuthException(PstoreAuthException.ERROR_PLATFORM_NOT_INSTALLED, 
-    				PstoreAuthException.ERROR_TYPE_PLATFORM_NOT_INSTALLED, String.format(PstoreAuthException.ERROR_MSG_PLATFORM_NOT_INSTALLED, DEFAULT_PLATFORM_PACKAGE_NAME)));
+    				PstoreAuthException.ERROR_TYPE_PLATFORM_NOT_INSTALLED,
+    				String.format(PstoreAuthException.ERROR_MSG_PLATFORM_NOT_INSTALLED, DEFAULT_PLATFORM_PACKAGE_NAME)));
             return;
         } else if (!PlatformUtils.isLogin(mAuthActivity)) {
         	// Opens the platform so the user can log in. The caller still gets
         	// ERROR_PLATFORM_NOT_LOGIN and must call authorize again.
         	PlatformUtils.launchPlatform(mAuthActivity);
         	mAuthListener.onPstoreException(new PstoreAuthException(PstoreAuthException.ERROR_PLATFORM_NOT_LOGIN, 
-    				PstoreAuthException.ERROR_TYPE_PLATFORM_NOT_LOGIN, String.format(PstoreAuthException.ERROR_MSG_PLATFORM_NOT_LOGIN, DEFAULT_PLATFORM_PACKAGE_NAME)));
+    				PstoreAuthException.ERROR_TYPE_PLATFORM_NOT_LOGIN,
+    				String.format(PstoreAuthException.ERROR_MSG_PLATFORM_NOT_LOGIN, DEFAULT_PLATFORM_PACKAGE_NAME)));
             return;
         }
         
